@@ -1,0 +1,253 @@
+package com.lanrinor.protocol.awp.asn1;
+
+import java.io.IOException;
+
+import org.apache.harmony.security.asn1.ASN1Exception;
+import org.apache.harmony.security.asn1.ASN1Primitive;
+import org.apache.harmony.security.asn1.BerInputStream;
+import org.apache.harmony.security.asn1.BerOutputStream;
+
+public class ASN1Real extends ASN1Primitive {
+
+	/**
+	 * Singleton instance of the REAL type
+	 */
+	private static final ASN1Real ASN1 = new ASN1Real();
+
+	/**
+	 * Bit 8 (msb) of the header octet: 
+	 * <ul>
+	 * <li>1-binary encoding, 0-special real values
+	 */
+	private static final byte REAL_FLAG_BINARY = (byte) 0x80;
+
+	/**
+	 * Bit 7 of the header octet: 
+	 * <ul>
+	 * <li>msb=1:0-positive number, 1-negative number
+	 * <li>msb=0:0-PLUS-INFINITY, 1-MINUS-INFINITY
+	 */
+	private static final byte REAL_FLAG_SPECIAL = (byte) 0x40;
+	private static final byte REAL_FLAG_NEGATIVE = (byte) 0x40;
+
+	// Bits 0-1:
+	private static final byte REAL_EXPONENT_SIZE_MASK = (byte) 0x03;
+
+	private static final byte REAL_MINUS_INFINITY = (byte) 0x41;
+	private static final byte REAL_PLUS_INFINITY = (byte) 0x40;
+
+	 /** IEEE754 double constants */ 
+    private static final int IEEE754_DOUBLE_EXPONENT_BITS = 11; 
+    private static final int IEEE754_DOUBLE_MANTISSA_BITS = 52; 
+    private static final int IEEE754_DOUBLE_EXPONENT_OFFSET = IEEE754_DOUBLE_MANTISSA_BITS; 
+    private static final long IEEE754_DOUBLE_SIGN_MASK = 0x80000000L << 32; 
+    private static final long IEEE754_DOUBLE_EXPONENT_MASK = 0x7FF00000L << 32; 
+    private static final long IEEE754_DOUBLE_MANTISSA_MASK = 0x000FFFFFL << 32 | 0xFFFFFFFFL; 
+    private static final long IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT = 0x00100000L << 32; 
+    private static final long IEEE754_DOUBLE_EXPONENT_BIAS = 1023L; 
+
+	
+	public ASN1Real() {
+		super(TAG_REAL);
+	}
+
+	public static ASN1Real getInstance() {
+		return ASN1;
+	}
+
+	public Object decode(BerInputStream in) throws IOException {
+		readReal(in);
+		return getDecodedObject(in);
+	}
+
+	public Object getDecodedObject(BerInputStream in) throws IOException {
+		return in.get(this);
+	}
+
+	public void encodeContent(BerOutputStream out) {
+		out.encodeANY();
+	}
+	
+
+	/**
+	 * out.content must be a Double, and NaN is rejected.
+	 */
+	public void setEncodingContent(BerOutputStream out) {
+		// guaranteed to be a Double in caller
+		Double doubleValue = (Double) out.content;
+
+		if (doubleValue.isNaN()) {
+			throw new IllegalArgumentException("Value is not a number");
+		}
+
+		byte[] encoding = null;
+
+		if (doubleValue.doubleValue() == Double.NEGATIVE_INFINITY) {
+			// The leading REAL_FLAG_SPECIAL octet is written as content, so the second octet holds
+			// the infinity code.
+			encoding = new byte[] { REAL_FLAG_SPECIAL, REAL_MINUS_INFINITY };
+		} else if (doubleValue.doubleValue() == Double.POSITIVE_INFINITY) {
+			encoding = new byte[] { REAL_FLAG_SPECIAL, REAL_PLUS_INFINITY };
+		} else {
+			long longBits = Double.doubleToLongBits(doubleValue);
+
+			boolean sign = (longBits & IEEE754_DOUBLE_SIGN_MASK) == IEEE754_DOUBLE_SIGN_MASK;
+			long rawExponent = (longBits & IEEE754_DOUBLE_EXPONENT_MASK) >> IEEE754_DOUBLE_EXPONENT_OFFSET;
+			long rawMantissa = longBits & IEEE754_DOUBLE_MANTISSA_MASK;
+
+			// special zero cases
+			if ((rawMantissa == 0) && (rawExponent == 0)) {
+				if (sign == false) {
+					// Positive zero is sent as empty content, which readReal decodes as 0.0.
+					encoding = new byte[] {};
+				} else {
+					// Negative zero is sent as a binary header with the sign bit, a one-octet zero
+					// exponent and a zero mantissa.
+					encoding = new byte[] { (byte) 0xC0, (byte) 0x00 };
+				}
+			} else {
+                // This scales the mantissa to an integer, e.g. 1.0 has raw exponent 1023, giving
+                // exponent -52 with mantissa 2^52.
+                long exponent = rawExponent - IEEE754_DOUBLE_EXPONENT_BIAS - IEEE754_DOUBLE_MANTISSA_BITS; 
+                // The hidden bit is also added for subnormals, so those encode a mantissa one
+                // hidden bit too large.
+                long mantissa = rawMantissa | IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT; 
+                // Trailing zero bits are moved into the exponent, e.g. 1.0 reduces to mantissa 1
+                // and exponent 0.
+                while ((mantissa != 0) && ((mantissa & 1) == 0)) { 
+                	mantissa >>= 1; 
+                	exponent += 1; 
+                }
+                int mantissaSize = getIntegerSize(mantissa); 
+                int exponentSize = getIntegerSize(exponent); 
+                encoding = new byte[1 + exponentSize + mantissaSize]; 
+                encoding[0] = REAL_FLAG_BINARY; 
+                if (sign == true) { 
+                        encoding[0] |= REAL_FLAG_NEGATIVE; 
+                } 
+                // Bits 0-1 store the exponent length minus one, so at most four octets can be
+                // flagged.
+                encoding[0] |= (exponentSize - 1); 
+                putInteger(exponent, exponentSize, encoding, 1); 
+                putInteger(mantissa, mantissaSize, encoding, 1 + exponentSize); 
+				
+			}
+		}
+		out.length = encoding.length;
+		out.content = encoding;
+	}
+
+
+    private static int getIntegerSize(long value) { 
+        // The search starts at eight octets and drops redundant leading octets, keeping at least
+        // one.
+        int size = 8; 
+        boolean isNegative = value < 0 ? true : false; 
+        if (isNegative) { 
+            // a leading 0xFF octet may only be dropped if the next octet keeps the sign bit
+            while (((value >> (8 * (size - 1)) & 0xFF) == 0xFF) && (size > 1)
+                    && ((value >> (8 * (size - 2)) & 0x80) != 0)) size--; 
+        } else { 
+            // a leading zero octet may only be dropped if the next octet's sign bit is clear
+            long octetMask = 0x7F80L << 48; 
+            // The mask covers the top octet plus the next bit, so an octet is only dropped if the
+            // next one's sign bit stays clear.
+            while (((value & octetMask) == 0) && (size > 1)) { 
+                octetMask >>= 8; 
+                size--; 
+            } 
+        } 
+ 
+        return size; 
+    } 
+    
+    private static long getInteger(int size, byte[] buffer, int pos) { 
+        long res = 0; 
+        for (int i = 0; i < size; i++) { 
+            // The first octet stays sign-extended, which makes the result two's complement.
+            long octet = buffer[pos + i]; 
+            // only first octet could be signed 
+            if (i != 0) octet &= 0xFFL; 
+            res |= octet << 8 * (size - i - 1); 
+        } 
+        return res; 
+    }
+    private static void putInteger(long value, int size, byte[] buffer, int pos) { 
+        for (int i = 0; i < size; i++) { 
+            // Big-endian order, with only the low size octets of value written.
+            buffer[pos + i] = (byte) ((value >> 8 * (size - i - 1)) & 0xFF); 
+        } 
+    }
+
+	public void readReal(BerInputStream in) throws IOException {
+		if (in.tag != ASN1Real.TAG_REAL) {
+            throw new ASN1Exception("ASN.1 REAL identifier is expected at " + in.getTagOffset() +
+                            " but encountered: " + Integer.toHexString(in.tag));
+		}
+
+		// Empty content means positive zero.
+		if (in.getLength() == 0) {
+			in.put(ASN1Real.this, new Double(0.0));
+			return;
+		}
+
+		in.readContent();
+
+		byte header = in.getBuffer()[in.getContentOffset()];
+		// The special-value check compares against the byte that setEncodingContent writes first,
+		// then reads the code from the second octet.
+		if (header == REAL_PLUS_INFINITY) {
+			if (in.getLength() != 2) {
+                throw new ASN1Exception("Invalid length of ASN.1 REAL special value at " + in.getContentOffset());
+			}
+			if (in.getBuffer()[in.getContentOffset() + 1] == REAL_MINUS_INFINITY) {
+				in.put(ASN1Real.this, new Double(Double.NEGATIVE_INFINITY));
+			} else if (in.getBuffer()[in.getContentOffset() + 1] == REAL_PLUS_INFINITY) {
+				in.put(ASN1Real.this, new Double(Double.POSITIVE_INFINITY));
+			} else {
+                throw new ASN1Exception("Invalid ASN.1 REAL special value at " + in.getContentOffset());
+			}
+		} else if ((header & REAL_FLAG_BINARY) == REAL_FLAG_BINARY) {
+			boolean isNegative = ((header & REAL_FLAG_NEGATIVE) == REAL_FLAG_NEGATIVE);
+			// The exponent is one to four octets, given by bits 0-1 of the header.
+			int exponentSize = (header & REAL_EXPONENT_SIZE_MASK) + 1;
+            long exponent = getInteger(exponentSize, in.getBuffer(), in.getContentOffset() + 1);
+            // The mantissa takes the rest of the content and can be negative if its first octet
+            // has the high bit set.
+            long mantissa = getInteger(in.getLength() - exponentSize - 1, in.getBuffer(),
+                            in.getContentOffset() + 1 + exponentSize);
+			if (isNegative && (exponent == 0) && (mantissa == 0)) {
+				in.put(ASN1Real.this, new Double(-0.0));
+				return;
+			}
+			// This turns the integer exponent back into a biased IEEE exponent for a mantissa
+			// whose lowest bit is bit 0.
+			exponent += IEEE754_DOUBLE_EXPONENT_BIAS + IEEE754_DOUBLE_MANTISSA_BITS;
+            // The mantissa is shifted up until it reaches the hidden bit; it stops at exponent 0
+            // and leaves a subnormal value.
+            if ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 0)) { 
+                do { 
+                    mantissa <<= 1; 
+                    exponent--; 
+                } while ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 0)); 
+            } 
+            // The hidden bit is removed because IEEE754 doubles store it implicitly.
+            mantissa &= ~IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT; 
+ 
+            long res = 0; 
+            // A mantissa wider than 53 bits or an exponent outside 0..2047 is not range-checked
+            // here and bleeds into neighbouring bit fields.
+            res |= exponent << IEEE754_DOUBLE_EXPONENT_OFFSET; 
+            res |= mantissa; 
+            if (isNegative) res |= IEEE754_DOUBLE_SIGN_MASK; 
+ 
+            double value = Double.longBitsToDouble(res); 
+ 
+            in.put(ASN1Real.this, new Double(value)); 
+        } else { 
+        	throw new ASN1Exception("Unsupported ASN.1 REAL format at " + 
+                            in.getContentOffset()); 
+        }
+    }
+
+}
