@@ -390,13 +390,12 @@ public class DownloadInstruction extends Instruction {
 			handler.onComplete(completed);
 		}
 		catch(Exception e) {
-			// FileNotFoundException is a subclass of IOException, so this branch catches it first
-			// and the ERROR_NO_FILES branch below is never reached.
-			if (e instanceof java.io.IOException) {
-				this.setErrorCode(ErrorCode.ERROR_READ);
-			}
-			else if (e instanceof java.io.FileNotFoundException) {
+			// FileNotFoundException is a subclass of IOException, so it is tested first.
+			if (e instanceof java.io.FileNotFoundException) {
 				this.setErrorCode(ErrorCode.ERROR_NO_FILES);
+			}
+			else if (e instanceof java.io.IOException) {
+				this.setErrorCode(ErrorCode.ERROR_READ);
 			}
 			else if (e instanceof java.lang.SecurityException) {
 				this.setErrorCode(17);
@@ -539,13 +538,12 @@ public class DownloadInstruction extends Instruction {
         catch( Exception e )
         {
 			completed = false;
-        	// SocketException is a subclass of IOException, so it ends up as ERROR_READ here, not
-        	// ERROR_CONNECTION.
-        	if (e instanceof java.io.IOException) {
-        		this.setErrorCode(ErrorCode.ERROR_READ);
-        	}
-        	else if (e instanceof java.net.SocketException) {
+        	// SocketException is a subclass of IOException, so it is tested first.
+        	if (e instanceof java.net.SocketException) {
         		this.setErrorCode(ErrorCode.ERROR_CONNECTION);
+        	}
+        	else if (e instanceof java.io.IOException) {
+        		this.setErrorCode(ErrorCode.ERROR_READ);
         	}
         	else if (e instanceof java.security.NoSuchAlgorithmException) {
         		this.setErrorCode(ErrorCode.ERROR_CHUNK_CHECKSUM);

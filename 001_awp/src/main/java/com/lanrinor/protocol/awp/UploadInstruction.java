@@ -272,6 +272,7 @@ public class UploadInstruction extends Instruction {
                         // Resend the chunk that failed before the reconnect.
                         sendCompleted = sendBytes(uploadBytes, bytesRead, position, length, channel);
                         if (sendCompleted) {
+                            success = true;
                             break;
                         }
                         if (!sendCompleted) {
@@ -304,7 +305,7 @@ public class UploadInstruction extends Instruction {
                             }
                             sendCompleted = sendBytes(uploadBytes, bytesRead, position, length, channel);
                             // The server signals the end of the upload by asking to close the
-                            // connection. Success is set only on this path.
+                            // connection. Success is set here and when a resent chunk ends it.
                             if (sendCompleted) {
                                 position += bytesRead;
                                 success = true;
