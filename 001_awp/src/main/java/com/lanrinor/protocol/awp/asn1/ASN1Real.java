@@ -108,10 +108,9 @@ public class ASN1Real extends ASN1Primitive {
 			} else {
                 // This scales the mantissa to an integer, e.g. 1.0 has raw exponent 1023, giving
                 // exponent -52 with mantissa 2^52.
-                long exponent = rawExponent - IEEE754_DOUBLE_EXPONENT_BIAS - IEEE754_DOUBLE_MANTISSA_BITS; 
-                // The hidden bit is also added for subnormals, so those encode a mantissa one
-                // hidden bit too large.
-                long mantissa = rawMantissa | IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT; 
+                // A subnormal (raw exponent 0) has no hidden bit and the exponent of raw exponent 1.
+                long exponent = Math.max(rawExponent, 1) - IEEE754_DOUBLE_EXPONENT_BIAS - IEEE754_DOUBLE_MANTISSA_BITS; 
+                long mantissa = rawExponent == 0 ? rawMantissa : rawMantissa | IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT; 
                 // Trailing zero bits are moved into the exponent, e.g. 1.0 reduces to mantissa 1
                 // and exponent 0.
                 while ((mantissa != 0) && ((mantissa & 1) == 0)) { 
@@ -223,14 +222,15 @@ public class ASN1Real extends ASN1Primitive {
 			// This turns the integer exponent back into a biased IEEE exponent for a mantissa
 			// whose lowest bit is bit 0.
 			exponent += IEEE754_DOUBLE_EXPONENT_BIAS + IEEE754_DOUBLE_MANTISSA_BITS;
-            // The mantissa is shifted up until it reaches the hidden bit; it stops at exponent 0
-            // and leaves a subnormal value.
-            if ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 0)) { 
+            // The mantissa is shifted up until it reaches the hidden bit; it stops at exponent 1,
+            // and a mantissa still below the hidden bit is a subnormal, of biased exponent 0.
+            if ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 1)) { 
                 do { 
                     mantissa <<= 1; 
                     exponent--; 
-                } while ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 0)); 
+                } while ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 1)); 
             } 
+            if (mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) exponent = 0; 
             // The hidden bit is removed because IEEE754 doubles store it implicitly.
             mantissa &= ~IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT; 
  

@@ -28,6 +28,16 @@ public class ASN1RealTest {
         assertArrayEquals(new byte[] { 0x09, 0x03, (byte) 0x80, 0x00, 0x01 }, encode(1.0));
     }
 
+    @Test
+    public void subnormalsUseTheStandardEncoding() throws Exception {
+        byte[] minValue = { 0x09, 0x04, (byte) 0x81, (byte) 0xFB, (byte) 0xCE, 0x01 };
+        assertArrayEquals(minValue, encode(Double.MIN_VALUE));
+        assertEquals(Double.MIN_VALUE, decode(minValue), 0.0);
+        double largestSubnormal = Math.nextDown(Double.MIN_NORMAL);
+        assertEquals(largestSubnormal, decode(encode(largestSubnormal)), 0.0);
+        assertEquals(Double.MIN_NORMAL, decode(encode(Double.MIN_NORMAL)), 0.0);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void notANumberIsRefused() {
         encode(Double.NaN);
