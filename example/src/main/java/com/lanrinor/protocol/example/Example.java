@@ -122,7 +122,7 @@ public class Example implements PackageProcessor, DownloadHandler, UploadHandler
             }
             String uploadResult = device.execute(new UploadInstruction("localhost", server.getPort(), "upload", 0,
                     files, null, null, null, null, null, null, null), UploadInstruction.class, 2);
-            for (int k = 1; k <= files.size(); k++) {
+            for (int k = 1; device.completed && k <= files.size(); k++) {
                 System.out.println("  " + files.get(k - 1).getPath() + " stored as "
                         + new File(directory, k == 1 ? "upload" : "upload." + k));
             }
