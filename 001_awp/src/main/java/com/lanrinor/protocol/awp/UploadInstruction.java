@@ -271,13 +271,18 @@ public class UploadInstruction extends Instruction {
                     if (processBytes) {
                         // Resend the chunk that failed before the reconnect.
                         sendCompleted = sendBytes(uploadBytes, bytesRead, position, length, channel);
+                        // Either way this channel is done with: the upload ends, or the next pass
+                        // reconnects.
+                        channel.close();
                         if (sendCompleted) {
                             success = true;
                             break;
                         }
                         if (!sendCompleted) {
-                            // Reseat the pointers in order to send the next chunk.
+                            // Reseat the pointers in order to send the next chunk, which is not
+                            // read yet.
                             position += bytesRead;
+                            uploadBytes = null;
                         }
                         processBytes = false;
                         retryCount = 1;
@@ -328,6 +333,7 @@ public class UploadInstruction extends Instruction {
                             break;
                         }
                         if (position == length) {
+                            channel.close();
                             break;
                         }
                         continue;
@@ -347,7 +353,9 @@ public class UploadInstruction extends Instruction {
                         if (Logger.getLogger().isDebugEnabled(UploadInstruction.class.getName()))
                             Logger.getLogger().debug("Connection closed retrying " + retryCount + " times of "
                                     + getRetryCount(), UploadInstruction.class.getName());
-                        processBytes = true;
+                        // A chunk is resent only if one was being sent; a failure before any chunk
+                        // was read just reconnects.
+                        processBytes = uploadBytes != null;
                         retryCount++;
                         if (channel != null) {
                             channel.close();
@@ -367,7 +375,10 @@ public class UploadInstruction extends Instruction {
                 }
             }
             // Every path that does not reach a continue ends the attempt here, including the error
-            // branches above.
+            // branches above, and closes its channel.
+            if (channel != null) {
+                channel.close();
+            }
             break;
         }
         return success;

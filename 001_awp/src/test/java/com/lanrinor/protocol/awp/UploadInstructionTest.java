@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.net.ConnectException;
 import java.net.SocketException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import com.lanrinor.protocol.common.ChannelProvider;
+import com.lanrinor.protocol.common.StreamChannel;
 
 public class UploadInstructionTest {
 
@@ -124,5 +129,31 @@ public class UploadInstructionTest {
         assertTrue(processor.completed);
         assertEquals("0:abcd 4:ef", received(processor.clientSides.get(0)));
         assertEquals("4:ef", received(processor.clientSides.get(1)));
+    }
+
+    @Test
+    public void refusedConnectionIsRetriedBeforeAnyChunk() throws Exception {
+        final ScriptedProcessor processor = new ScriptedProcessor();
+        addItem(processor, "abcdef");
+        processor.serverSides.add(new ByteArrayInputStream(responses(false, true)));
+        final ChannelProvider channels = processor.channelProvider;
+        processor.channelProvider = new ChannelProvider() {
+            boolean refused;
+
+            public StreamChannel getStreamChannel(String address) throws IOException {
+                if (!refused) {
+                    refused = true;
+                    throw new ConnectException("Connection refused");
+                }
+                return channels.getStreamChannel(address);
+            }
+        };
+        UploadInstruction instruction = instruction();
+
+        instruction.execute(processor, 2);
+
+        assertEquals(ErrorCode.ERROR_OK, instruction.getErrorCode());
+        assertTrue(processor.completed);
+        assertEquals("0:abcd 4:ef", received(processor.clientSides.get(0)));
     }
 }
