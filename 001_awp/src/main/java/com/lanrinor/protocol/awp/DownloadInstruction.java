@@ -463,8 +463,11 @@ public class DownloadInstruction extends Instruction {
 
 			// send session header
 			sendSessionHeader(processor, streamChannel);
-			// With a size of 0 the loop never runs, so completed stays false and no final response
-			// is sent.
+			// A file of size 0 has no chunk: it is complete at once, and the final response says so.
+			if (totalSize == 0) {
+				sendChunkResponse(streamChannel.getOutputStream(), 0, true);
+				completed = true;
+			}
 			while( totalDownloaded < totalSize )
 			{
 				// get next chunk header (too chunk header in encode binary form).
