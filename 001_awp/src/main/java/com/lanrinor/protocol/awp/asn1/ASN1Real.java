@@ -83,11 +83,10 @@ public class ASN1Real extends ASN1Primitive {
 		byte[] encoding = null;
 
 		if (doubleValue.doubleValue() == Double.NEGATIVE_INFINITY) {
-			// The leading REAL_FLAG_SPECIAL octet is written as content, so the second octet holds
-			// the infinity code.
-			encoding = new byte[] { REAL_FLAG_SPECIAL, REAL_MINUS_INFINITY };
+			// An infinity is the single octet of its code.
+			encoding = new byte[] { REAL_MINUS_INFINITY };
 		} else if (doubleValue.doubleValue() == Double.POSITIVE_INFINITY) {
-			encoding = new byte[] { REAL_FLAG_SPECIAL, REAL_PLUS_INFINITY };
+			encoding = new byte[] { REAL_PLUS_INFINITY };
 		} else {
 			long longBits = Double.doubleToLongBits(doubleValue);
 
@@ -193,50 +192,60 @@ public class ASN1Real extends ASN1Primitive {
 		in.readContent();
 
 		byte header = in.getBuffer()[in.getContentOffset()];
-		// The special-value check compares against the byte that setEncodingContent writes first,
-		// then reads the code from the second octet.
-		if (header == REAL_PLUS_INFINITY) {
-			if (in.getLength() != 2) {
+		// An infinity is the single octet of its code, as setEncodingContent writes it.
+		if (header == REAL_PLUS_INFINITY || header == REAL_MINUS_INFINITY) {
+			if (in.getLength() != 1) {
                 throw new ASN1Exception("Invalid length of ASN.1 REAL special value at " + in.getContentOffset());
 			}
-			if (in.getBuffer()[in.getContentOffset() + 1] == REAL_MINUS_INFINITY) {
+			if (header == REAL_MINUS_INFINITY) {
 				in.put(ASN1Real.this, new Double(Double.NEGATIVE_INFINITY));
-			} else if (in.getBuffer()[in.getContentOffset() + 1] == REAL_PLUS_INFINITY) {
-				in.put(ASN1Real.this, new Double(Double.POSITIVE_INFINITY));
 			} else {
-                throw new ASN1Exception("Invalid ASN.1 REAL special value at " + in.getContentOffset());
+				in.put(ASN1Real.this, new Double(Double.POSITIVE_INFINITY));
 			}
 		} else if ((header & REAL_FLAG_BINARY) == REAL_FLAG_BINARY) {
 			boolean isNegative = ((header & REAL_FLAG_NEGATIVE) == REAL_FLAG_NEGATIVE);
-			// The exponent is one to four octets, given by bits 0-1 of the header.
+			// The exponent is one to three octets, given by bits 0-1 of the header; when both are
+			// set, the next octet gives its length.
 			int exponentSize = (header & REAL_EXPONENT_SIZE_MASK) + 1;
-            long exponent = getInteger(exponentSize, in.getBuffer(), in.getContentOffset() + 1);
-            // The mantissa takes the rest of the content and can be negative if its first octet
-            // has the high bit set.
-            long mantissa = getInteger(in.getLength() - exponentSize - 1, in.getBuffer(),
-                            in.getContentOffset() + 1 + exponentSize);
+			int exponentOffset = exponentSize == 4 ? 2 : 1;
+			if (exponentSize == 4) exponentSize = in.getBuffer()[in.getContentOffset() + 1] & 0xFF;
+            long exponent = getInteger(exponentSize, in.getBuffer(), in.getContentOffset() + exponentOffset);
+            // The mantissa takes the rest of the content and is unsigned: the sign is in the header.
+            int mantissaSize = in.getLength() - exponentSize - exponentOffset;
+            long mantissa = getInteger(mantissaSize, in.getBuffer(),
+                            in.getContentOffset() + exponentOffset + exponentSize) & (-1L >>> (64 - 8 * mantissaSize));
 			if (isNegative && (exponent == 0) && (mantissa == 0)) {
 				in.put(ASN1Real.this, new Double(-0.0));
 				return;
 			}
+			// Bits 4-5 give the base, 2, 8 or 16, that is 1, 3 or 4 binary places an exponent step,
+			// and bits 2-3 a scale factor of 0 to 3 more binary places.
+			int base = (header >> 4) & 0x03;
+			if (base == 3) throw new ASN1Exception("Unsupported ASN.1 REAL base at " + in.getContentOffset());
+			exponent = exponent * (base == 0 ? 1 : base + 2) + ((header >> 2) & 0x03);
 			// This turns the integer exponent back into a biased IEEE exponent for a mantissa
 			// whose lowest bit is bit 0.
 			exponent += IEEE754_DOUBLE_EXPONENT_BIAS + IEEE754_DOUBLE_MANTISSA_BITS;
+            // A mantissa wider than the 53 bits of a double drops its lowest bits.
+            while ((mantissa >>> (IEEE754_DOUBLE_MANTISSA_BITS + 1)) != 0) { mantissa >>>= 1; exponent++; }
             // The mantissa is shifted up until it reaches the hidden bit; it stops at exponent 1,
             // and a mantissa still below the hidden bit is a subnormal, of biased exponent 0.
-            if ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 1)) { 
+            if ((mantissa != 0) && (mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 1)) { 
                 do { 
                     mantissa <<= 1; 
                     exponent--; 
                 } while ((mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) && (exponent > 1)); 
             } 
+            // Below exponent 1 the mantissa is shifted down to it, dropping its lowest bits.
+            if (exponent < 1) { mantissa = 1 - exponent < 64 ? mantissa >>> (1 - exponent) : 0; exponent = 1; }
             if (mantissa < IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT) exponent = 0; 
+            // Past the largest exponent of a double the value is an infinity.
+            if (exponent > 2046) { exponent = 2047; mantissa = 0; }
             // The hidden bit is removed because IEEE754 doubles store it implicitly.
             mantissa &= ~IEEE754_DOUBLE_MANTISSA_HIDDEN_BIT; 
  
             long res = 0; 
-            // A mantissa wider than 53 bits or an exponent outside 0..2047 is not range-checked
-            // here and bleeds into neighbouring bit fields.
+            // The mantissa is now at most 53 bits and the exponent within 0..2047.
             res |= exponent << IEEE754_DOUBLE_EXPONENT_OFFSET; 
             res |= mantissa; 
             if (isNegative) res |= IEEE754_DOUBLE_SIGN_MASK; 
