@@ -767,6 +767,16 @@ public class DownloadInstruction extends Instruction {
 	}
 
 	/**
+	 * Built from the fields that equals compares, so equal instructions hash alike.
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return 31 * Arrays.hashCode(checksum) + Arrays.hashCode(new Object[] { chunkDelay, chunkSize, compression,
+				destinationPath, deviceRelative, filename, mode, retryCount, retryMaxDelay, retryMinDelay, serverHost,
+				serverPort, sessionID, size });
+	}
+
+	/**
 	 * Override method 
 	 * @see com.lanrinor.protocol.awp.Encodable#getCoder()
 	 */

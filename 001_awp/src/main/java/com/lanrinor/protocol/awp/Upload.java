@@ -63,6 +63,11 @@ public class Upload extends Encodable {
         return path == null ? other.path == null : path.equals(other.path);
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     /**
      * Method that returns string representation of this object.
      * @see java.lang.Object#toString()

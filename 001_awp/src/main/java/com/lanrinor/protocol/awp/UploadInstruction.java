@@ -12,6 +12,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Collection;
 
 import org.apache.harmony.security.asn1.ASN1Explicit;
@@ -560,6 +561,12 @@ public class UploadInstruction extends Instruction {
             return false;
         }
         return true;
+    }
+
+    public int hashCode() {
+        // Built from the fields that equals compares, so equal instructions hash alike.
+        return Arrays.hashCode(new Object[]{chunkDelay, chunkSize, clientID, compression, files, position,
+                retryCount, retryMaxDelay, retryMinDelay, serverHost, serverPort, sessionID});
     }
 
     ASN1Type getCoder() {
