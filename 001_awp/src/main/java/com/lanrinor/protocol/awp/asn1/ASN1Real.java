@@ -27,7 +27,6 @@ public class ASN1Real extends ASN1Primitive {
 	 * <li>msb=1:0-positive number, 1-negative number
 	 * <li>msb=0:0-PLUS-INFINITY, 1-MINUS-INFINITY
 	 */
-	private static final byte REAL_FLAG_SPECIAL = (byte) 0x40;
 	private static final byte REAL_FLAG_NEGATIVE = (byte) 0x40;
 
 	// Bits 0-1:
