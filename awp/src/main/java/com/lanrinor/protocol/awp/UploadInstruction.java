@@ -201,27 +201,27 @@ public class UploadInstruction extends Instruction {
                 } else
                     break;
             } while (success);
-            // No item at all is reported as an I/O error (code 13), yet onComplete is still called
+            // No item at all is reported as ERROR_READ, yet onComplete is still called
             // with the current success flag.
             if (fileCount == 0) {
                 setException(new IOException("ContentStream Object is null, check UploadHandler#onNextItem() method"));
-                setErrorCode(13);
+                setErrorCode(ErrorCode.ERROR_READ);
             }
             handler.onComplete(success);
         } catch (Exception exception) {
             // The order matters: SocketException and FileNotFoundException are IOException
             // subclasses, so they must be tested before the IOException branch or they would map
-            // to 13.
+            // to ERROR_READ.
             if (exception instanceof NoSuchAlgorithmException) {
-                setErrorCode(15);
+                setErrorCode(ErrorCode.ERROR_CHUNK_CHECKSUM);
             } else if (exception instanceof SocketException) {
-                setErrorCode(16);
+                setErrorCode(ErrorCode.ERROR_CONNECTION);
             } else if (exception instanceof FileNotFoundException) {
-                setErrorCode(9);
+                setErrorCode(ErrorCode.ERROR_NO_FILES);
             } else if (exception instanceof IOException) {
-                setErrorCode(13);
+                setErrorCode(ErrorCode.ERROR_READ);
             } else {
-                setErrorCode(0);
+                setErrorCode(ErrorCode.ERROR_GENERAL);
             }
             if (handler != null) {
                 handler.onComplete(false);
@@ -329,7 +329,7 @@ public class UploadInstruction extends Instruction {
                             if (position < length) {
                                 success = false;
                                 setException(new IllegalStateException("Server closes the connection before upload is complete"));
-                                setErrorCode(16);
+                                setErrorCode(ErrorCode.ERROR_CONNECTION);
                             }
                             break;
                         }
@@ -346,7 +346,7 @@ public class UploadInstruction extends Instruction {
             } catch (Exception exception) {
                 success = false;
                 // SocketTimeoutException is not a SocketException subclass, so it is listed
-                // separately to receive retry handling rather than code 13.
+                // separately to receive retry handling rather than ERROR_READ.
                 if (exception instanceof SocketException || exception instanceof SocketTimeoutException) {
                     // retryCount starts at 1, so a configured count of 3 allows three reconnects.
                     // The wait is a fixed 5000 ms and is skipped when no channel was opened.
@@ -364,14 +364,14 @@ public class UploadInstruction extends Instruction {
                         }
                         continue;
                     } else {
-                        setErrorCode(16);
+                        setErrorCode(ErrorCode.ERROR_CONNECTION);
                         setException(exception);
                     }
                 } else if (exception instanceof IOException) {
-                    setErrorCode(13);
+                    setErrorCode(ErrorCode.ERROR_READ);
                     setException(exception);
                 } else {
-                    setErrorCode(0);
+                    setErrorCode(ErrorCode.ERROR_GENERAL);
                     setException(exception);
                 }
             }
