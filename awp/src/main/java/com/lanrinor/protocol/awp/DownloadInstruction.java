@@ -452,12 +452,8 @@ public class DownloadInstruction extends Instruction {
         // get total size from session header
         long totalSize = this.getSize();
 
-        String destinationHostName = null;
-
-        destinationHostName = this.getServerHost();
-
         // Use the channel provider to create a new stream channel
-		String endPoint = destinationHostName + ":"+ String.valueOf(this.getServerPort());
+		String endPoint = this.getServerHost() + ":"+ String.valueOf(this.getServerPort());
 		try {
 			streamChannel = processor.getChannelProvider().getStreamChannel( endPoint );
 
@@ -575,9 +571,7 @@ public class DownloadInstruction extends Instruction {
      */
     private FileChunkHeader receiveChunkHeader(InputStream inStream) throws Exception
     {
-        FileChunkHeader chunkHeader = null;
-        chunkHeader = FileChunkHeader.decode( inStream );
-         return chunkHeader;
+        return FileChunkHeader.decode( inStream );
     }
 
 	/**
@@ -589,7 +583,6 @@ public class DownloadInstruction extends Instruction {
      */
     private void sendChunkResponse(OutputStream outStream,int chunkToggle,boolean done) throws Exception
     {
-    	FileChunkResponse chunkResponse=null;
         new FileChunkResponse(chunkToggle,done).encode( outStream);
     }
     

@@ -390,10 +390,9 @@ public class UploadInstruction extends Instruction {
         boolean sendCompleted = false;
 
         // Calculate the MD5 Hash for the bytes.
-        MessageDigest md5Digest = null;
         // A fresh digest per chunk. The MD5 covers the whole array, which is exactly bytesRead
         // long, and travels in the chunk header so the server can check the bytes.
-        md5Digest = MessageDigest.getInstance("MD5");
+        MessageDigest md5Digest = MessageDigest.getInstance("MD5");
         md5Digest.update(uploadBytes);
 
         // Send a chunk to the server.
@@ -416,14 +415,12 @@ public class UploadInstruction extends Instruction {
     private void sendChunkBytes(byte[] uploadBytes, int bytesRead,
                                 StreamChannel channel) throws IOException {
         // The header is written before these bytes, and the server reads them in that order.
-        channel.getOutputStream().write(uploadBytes, 0, (int) bytesRead);
+        channel.getOutputStream().write(uploadBytes, 0, bytesRead);
         channel.getOutputStream().flush();
     }
 
     private FileChunkResponse getChunkResponse(StreamChannel channel) throws Exception {
-        FileChunkResponse response = null;
-        response = FileChunkResponse.decode(channel.getInputStream());
-        return response;
+        return FileChunkResponse.decode(channel.getInputStream());
     }
 
     private void sendChunkHeader(long position, long bytesRead, long length,

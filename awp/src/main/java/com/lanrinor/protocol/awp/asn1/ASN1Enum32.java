@@ -22,8 +22,7 @@ public class ASN1Enum32 extends ASN1Enumerated {
 		// -1.
 		BigInteger biRes = new BigInteger(valArray);
 		// Only the low 32 bits are kept, so a value wider than an int wraps.
-		int intVal = biRes.intValue();
-		return new Integer(intVal);
+		return new Integer(biRes.intValue());
 	}
 
 	public void setEncodingContent(BerOutputStream out) {

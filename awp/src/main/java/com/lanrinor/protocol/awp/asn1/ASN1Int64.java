@@ -24,8 +24,7 @@ public class ASN1Int64 extends ASN1Integer {
 		BigInteger biRes = new BigInteger(valArray);
 		// TODO: is there a sanity check needed? BigInteger longValue could
 		// return data loss
-		long longVal = biRes.longValue();
-		return new Long(longVal);
+		return new Long(biRes.longValue());
 	}
 
 	public void setEncodingContent(BerOutputStream out) {

@@ -95,7 +95,7 @@ public class ASN1Real extends ASN1Primitive {
 
 			// special zero cases
 			if ((rawMantissa == 0) && (rawExponent == 0)) {
-				if (sign == false) {
+				if (!sign) {
 					// Positive zero is sent as empty content, which readReal decodes as 0.0.
 					encoding = new byte[] {};
 				} else {
@@ -119,7 +119,7 @@ public class ASN1Real extends ASN1Primitive {
                 int exponentSize = getIntegerSize(exponent); 
                 encoding = new byte[1 + exponentSize + mantissaSize]; 
                 encoding[0] = REAL_FLAG_BINARY; 
-                if (sign == true) { 
+                if (sign) { 
                         encoding[0] |= REAL_FLAG_NEGATIVE; 
                 } 
                 // Bits 0-1 store the exponent length minus one, so at most four octets can be
@@ -139,7 +139,7 @@ public class ASN1Real extends ASN1Primitive {
         // The search starts at eight octets and drops redundant leading octets, keeping at least
         // one.
         int size = 8; 
-        boolean isNegative = value < 0 ? true : false; 
+        boolean isNegative = value < 0; 
         if (isNegative) { 
             // a leading 0xFF octet may only be dropped if the next octet keeps the sign bit
             while (((value >> (8 * (size - 1)) & 0xFF) == 0xFF) && (size > 1)
@@ -184,7 +184,7 @@ public class ASN1Real extends ASN1Primitive {
 
 		// Empty content means positive zero.
 		if (in.getLength() == 0) {
-			in.put(ASN1Real.this, new Double(0.0));
+			in.put(this, new Double(0.0));
 			return;
 		}
 
@@ -197,9 +197,9 @@ public class ASN1Real extends ASN1Primitive {
                 throw new ASN1Exception("Invalid length of ASN.1 REAL special value at " + in.getContentOffset());
 			}
 			if (header == REAL_MINUS_INFINITY) {
-				in.put(ASN1Real.this, new Double(Double.NEGATIVE_INFINITY));
+				in.put(this, new Double(Double.NEGATIVE_INFINITY));
 			} else {
-				in.put(ASN1Real.this, new Double(Double.POSITIVE_INFINITY));
+				in.put(this, new Double(Double.POSITIVE_INFINITY));
 			}
 		} else if ((header & REAL_FLAG_BINARY) == REAL_FLAG_BINARY) {
 			boolean isNegative = ((header & REAL_FLAG_NEGATIVE) == REAL_FLAG_NEGATIVE);
@@ -214,7 +214,7 @@ public class ASN1Real extends ASN1Primitive {
             long mantissa = getInteger(mantissaSize, in.getBuffer(),
                             in.getContentOffset() + exponentOffset + exponentSize) & (-1L >>> (64 - 8 * mantissaSize));
 			if (isNegative && (exponent == 0) && (mantissa == 0)) {
-				in.put(ASN1Real.this, new Double(-0.0));
+				in.put(this, new Double(-0.0));
 				return;
 			}
 			// Bits 4-5 give the base, 2, 8 or 16, that is 1, 3 or 4 binary places an exponent step,
@@ -251,7 +251,7 @@ public class ASN1Real extends ASN1Primitive {
  
             double value = Double.longBitsToDouble(res); 
  
-            in.put(ASN1Real.this, new Double(value)); 
+            in.put(this, new Double(value)); 
         } else { 
         	throw new ASN1Exception("Unsupported ASN.1 REAL format at " + 
                             in.getContentOffset()); 
