@@ -269,25 +269,23 @@ public class UploadInstruction extends Instruction {
                 // Set only after a socket failure. The chunk still in uploadBytes is resent at the
                 // unadvanced position before normal reading resumes.
                 if (processBytes) {
-                    if (processBytes) {
-                        // Resend the chunk that failed before the reconnect.
-                        sendCompleted = sendBytes(uploadBytes, bytesRead, position, length, channel);
-                        // Either way this channel is done with: the upload ends, or the next pass
-                        // reconnects.
-                        channel.close();
-                        if (sendCompleted) {
-                            success = true;
-                            break;
-                        }
-                        if (!sendCompleted) {
-                            // Reseat the pointers in order to send the next chunk, which is not
-                            // read yet.
-                            position += bytesRead;
-                            uploadBytes = null;
-                        }
-                        processBytes = false;
-                        retryCount = 1;
+                    // Resend the chunk that failed before the reconnect.
+                    sendCompleted = sendBytes(uploadBytes, bytesRead, position, length, channel);
+                    // Either way this channel is done with: the upload ends, or the next pass
+                    // reconnects.
+                    channel.close();
+                    if (sendCompleted) {
+                        success = true;
+                        break;
                     }
+                    if (!sendCompleted) {
+                        // Reseat the pointers in order to send the next chunk, which is not
+                        // read yet.
+                        position += bytesRead;
+                        uploadBytes = null;
+                    }
+                    processBytes = false;
+                    retryCount = 1;
                     continue;
                 } else {
                     if (length != 0) { // A zero byte file is not uploaded.
