@@ -446,7 +446,7 @@ public class DownloadInstruction extends Instruction {
         int bytesDownloaded;
         // the received state
         boolean completed = false;
-        int errorCode = 0;
+        int chunkStatus = 0;
 		StreamChannel streamChannel = null;
         
         // get total size from session header
@@ -488,18 +488,18 @@ public class DownloadInstruction extends Instruction {
                 // read various chunk of bytes
                 bytesDownloaded = receiveChunkContent(streamChannel.getInputStream(), data, size);
                 
-                // An MD5 mismatch sets errorCode to 2 and reports that code to the server before
+                // An MD5 mismatch sets chunkStatus to 2 and reports that code to the server before
                 // the loop stops.
                 if( !validateChunkContent(data, checksum) )
                 {
-                    errorCode = 2;
+                    chunkStatus = 2;
                 }
                 // acknowledge the chunk; a failed chunk ends the transfer
-                sendChunkResponse(streamChannel.getOutputStream(),errorCode,errorCode != 0);
+                sendChunkResponse(streamChannel.getOutputStream(),chunkStatus,chunkStatus != 0);
                 
                 // A checksum failure is recorded here without throwing, so it keeps
                 // ERROR_CHUNK_CHECKSUM and does not pass through the catch below.
-                if( errorCode != 0 )
+                if( chunkStatus != 0 )
                 {
                     this.setErrorCode(ErrorCode.ERROR_CHUNK_CHECKSUM);
                 	this.setException(new NoSuchAlgorithmException("Checksum failed"));
@@ -577,13 +577,13 @@ public class DownloadInstruction extends Instruction {
 	/**
      * Method to send the encoded chunk response on the out stream.
      * @param outStream OutputStream
-     * @param chunkToggle status code of the chunk
+     * @param status status code of the chunk
      * @param done Boolean indicating when the file download is done
      * @throws Exception
      */
-    private void sendChunkResponse(OutputStream outStream,int chunkToggle,boolean done) throws Exception
+    private void sendChunkResponse(OutputStream outStream,int status,boolean done) throws Exception
     {
-        new FileChunkResponse(chunkToggle,done).encode( outStream);
+        new FileChunkResponse(status,done).encode( outStream);
     }
     
 	/**
