@@ -85,7 +85,7 @@ public class Example implements PackageProcessor, DownloadHandler, UploadHandler
     }
 
     public long getChunkSize() {
-        return 65536;
+        return UploadInstruction.DEFAULT_CHUNK_SIZE;
     }
 
     // receives the instruction as a device does, from its encoding, and carries it out

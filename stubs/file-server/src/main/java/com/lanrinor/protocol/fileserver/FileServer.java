@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import com.lanrinor.protocol.awp.DownloadInstruction;
 import com.lanrinor.protocol.awp.Encodable;
 import com.lanrinor.protocol.awp.FileChunkHeader;
 import com.lanrinor.protocol.awp.FileChunkResponse;
@@ -42,7 +43,7 @@ public class FileServer {
     private final Set<String> unfinished = new HashSet<String>();
 
     public FileServer(int port, File directory) throws IOException {
-        this(port, directory, 65536);
+        this(port, directory, DownloadInstruction.DEFAULT_CHUNK_SIZE.intValue());
     }
 
     public FileServer(int port, File directory, int chunkSize) throws IOException {
@@ -160,7 +161,8 @@ public class FileServer {
             System.err.println("usage: FileServer <port> <directory> [chunkSize]");
             System.exit(2);
         }
-        int chunkSize = args.length > 2 ? Integer.parseInt(args[2]) : 65536;
+        int chunkSize = args.length > 2 ? Integer.parseInt(args[2])
+                : DownloadInstruction.DEFAULT_CHUNK_SIZE.intValue();
         FileServer server = new FileServer(Integer.parseInt(args[0]), new File(args[1]), chunkSize);
         System.out.println("File server on port " + server.getPort() + " serving " + args[1]);
     }
